@@ -1,0 +1,11 @@
+package mc.monacotelecom.tecrep.resources.dto.request;
+
+import lombok.Data;
+
+@Data
+public class CreateRangeNumberDTO {
+
+    private boolean continuousRange;
+    private boolean extendedRange;
+    private Long mainRangeId;
+}
