@@ -46,9 +46,9 @@ public class StateMachineNumberConfiguration extends StateMachineConfigurerAdapt
     @Override
     public void configure(StateMachineTransitionConfigurer<NumberStatus, Action> transitions) throws Exception {
         // Only the listed source and event pairs are accepted. Any other event leaves the number's
-        // status unchanged. Three external self-transitions accept an event without changing the
-        // status: available on PORTEDIN, assign on LOCKEDUSER and deactivate on DEACTIVATED. Each
-        // of these exits and re-enters its state. PORTEDIN is entered from another state only
+        // status unchanged. Four external self-transitions accept an event without changing the
+        // status: available and portIn on PORTEDIN, assign on LOCKEDUSER and deactivate on
+        // DEACTIVATED. Each of these exits and re-enters its state. PORTEDIN is entered from another state only
         // through portIn on ASSIGNED. pair leads to PAIRED from AVAILABLE or ASSIGNED, and from
         // there assign goes to ASSIGNED and unpair to AVAILABLE. PORTEDOUT is reached through
         // portOut from AVAILABLE, ASSIGNED or ACTIVATED. It leaves through assign, activate or
@@ -71,7 +71,8 @@ public class StateMachineNumberConfiguration extends StateMachineConfigurerAdapt
                 .target(NumberStatus.ASSIGNED).event(Action.assign).and().withExternal()
                 .source(NumberStatus.PORTEDIN).target(NumberStatus.ASSIGNED).event(Action.assign).and()
                 .withExternal().source(NumberStatus.PORTEDIN).target(NumberStatus.PORTEDIN)
-                .event(Action.available).and().withExternal().source(NumberStatus.PORTEDIN)
+                .event(Action.available).and().withExternal().source(NumberStatus.PORTEDIN).target(NumberStatus.PORTEDIN)
+                .event(Action.portIn).and().withExternal().source(NumberStatus.PORTEDIN)
                 .target(NumberStatus.LOCKEDUSER).event(Action.lockUser).and().withExternal()
                 .source(NumberStatus.PORTEDIN).target(NumberStatus.LOCKEDOPERATOR)
                 .event(Action.lockOperator).and().withExternal().source(NumberStatus.LOCKEDOPERATOR)

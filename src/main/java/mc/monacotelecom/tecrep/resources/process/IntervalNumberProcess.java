@@ -88,9 +88,10 @@ public class IntervalNumberProcess implements IIntervalNumberProcess {
             if (!intervalNumber.getNumberList().isEmpty())
                 throw new RscValidationException(localizedMessageBuilder, "tecrep.resource.intervalnumber.not.updatable.existing.numbers", intervalNumberId, intervalNumber.getNumberList().size());
         });
-        // The path id is not set on this entity, so the row that gets saved depends on the id that
-        // comes from the DTO.
+        // The path id replaces any id in the DTO, so the mapped entity is saved under this interval
+        // id.
         IntervalNumber intervalNumber = intervalNumberMapper.toEntity(intervalNumberDto);
+        intervalNumber.setIntervalId(intervalNumberId);
         return intervalNumberMapper.toDto(intervalNumberRepository.save(intervalNumber));
     }
 

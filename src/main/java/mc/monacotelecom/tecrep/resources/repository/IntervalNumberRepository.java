@@ -26,6 +26,7 @@ public interface IntervalNumberRepository extends JpaRepository<IntervalNumber, 
     /**
      * The ids of the ranges that hold numbers of the interval.
      */
-    @Query("select distinct n.rangeNumber.rangeId from Number n where n.intervalNumber.intervalId = :intervalId")
+    @Query("select distinct n.rangeNumber.rangeId from Number n where n.intervalNumber.intervalId = :intervalId "
+            + "and n.rangeNumber is not null")
     List<Long> getRelatedRangeNumbersId(@Param("intervalId") Long intervalId);
 }
