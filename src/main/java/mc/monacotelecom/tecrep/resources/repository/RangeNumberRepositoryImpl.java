@@ -3,6 +3,7 @@ package mc.monacotelecom.tecrep.resources.repository;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 
+import mc.monacotelecom.tecrep.resources.entity.Number;
 import mc.monacotelecom.tecrep.resources.entity.RangeNumber;
 
 import org.springframework.transaction.annotation.Transactional;
@@ -21,8 +22,9 @@ public class RangeNumberRepositoryImpl implements RangeNumberRepositoryCustom {
         } else {
             saved = entityManager.merge(rangeNumber);
         }
-        RangeNumber range = saved;
-        saved.getNumbers().forEach(number -> number.setRangeNumber(range));
+        for (Number number : saved.getNumbers()) {
+            number.setRangeNumber(saved);
+        }
         entityManager.flush();
         entityManager.refresh(saved);
         return saved;

@@ -15,7 +15,7 @@ import org.springframework.security.core.context.SecurityContextHolder;
 public class AuditEnversListener implements RevisionListener {
 
     @Value("${auditing.technical.user:technical-user}")
-    private String technicalUserId = "technical-user";
+    private String technicalUserId;
 
     @Override
     public void newRevision(Object revisionEntity) {
