@@ -61,9 +61,10 @@ class IntervalNumberApiTest extends ApiTest {
         long system = createInterval(blockId, 37760000000L, 37760000002L, true);
         long empty = createInterval(blockId, 37761000000L, 37761000099L, false);
         Map<String, Object> changed = Map.of("firstNumber", 37761000000L, "lastNumber", 37761000049L, "activity", "FIXED",
-                "system", false, "blockNumber", Map.of("blockId", blockId));
+                "system", false, "blockNumber", Map.of("blockId", blockId), "intervalId", system);
         put(INTERVALS + "/" + empty, changed).andExpect(status().isOk()).andExpect(jsonPath("$.intervalId").value(empty))
                 .andExpect(jsonPath("$.lastNumber").value(37761000049L));
+        put(INTERVALS + "/999", changed).andExpect(status().isNotFound());
         get(INTERVALS).andExpect(jsonPath("$.totalElements").value(2));
         put(INTERVALS + "/" + system, changed).andExpect(status().isBadRequest());
     }

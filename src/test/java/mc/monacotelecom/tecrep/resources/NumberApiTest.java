@@ -43,6 +43,11 @@ class NumberApiTest extends ApiTest {
         addNumber("37761000013");
         post(NUMBERS + "/external", Map.of("numbers", List.of("37761000013", "37761000014"))).andExpect(status().isBadRequest());
         get(NUMBERS + "/37761000014").andExpect(status().isNotFound());
+        post("/api/v2/intervals", Map.of("blockId", 1, "firstNumber", 37762000000L, "lastNumber", 37762000099L, "activity", "FIXED"))
+                .andExpect(status().isCreated());
+        post(NUMBERS + "/external", Map.of("numbers", List.of("37762000020", "37761000020")))
+                .andExpect(jsonPath("$[*].activityService", contains("MOBILE", "FIXED")));
+        post(NUMBERS + "/external", Map.of("numbers", List.of("37761000021", "377610000210", "37761000099"))).andExpect(status().isBadRequest());
     }
 
     @Test
@@ -136,6 +141,10 @@ class NumberApiTest extends ApiTest {
                 .andExpect(jsonPath("$.content[1][*].number", contains("37760000003", "37760000004", "37760000005")));
         get(NUMBERS + "/continuous?capacity=3&vanityCategory=STANDARD&firstNumber=37760000004")
                 .andExpect(jsonPath("$.content[0][*].number", contains("37760000004", "37760000005", "37760000006")));
+        post("/api/v2/intervals", Map.of("blockId", 1, "firstNumber", 37760000007L, "lastNumber", 37760000009L, "activity", "FIXED",
+                "system", true)).andExpect(status().isCreated());
+        get(NUMBERS + "/continuous?capacity=3&vanityCategory=STANDARD&activity=MOBILE&firstNumber=37760000005")
+                .andExpect(jsonPath("$.content", hasSize(0)));
         patch(NUMBERS + "/37760000005", Map.of("vanityCategory", "GOLD")).andExpect(status().isOk());
         get(NUMBERS + "/continuous?capacity=2&vanityCategory=GOLD").andExpect(jsonPath("$.content[0][*].number", hasItem("37760000005")));
         get(NUMBERS + "/continuous?capacity=2&vanityCategory=GOLD&firstNumber=3776000000*")

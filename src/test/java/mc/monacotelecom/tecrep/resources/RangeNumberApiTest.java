@@ -67,6 +67,9 @@ class RangeNumberApiTest extends ApiTest {
                 "firstNumber", "37761000010", "lastNumber", "37761000012")).andExpect(jsonPath("$.status").value("PORTEDIN"))
                 .andExpect(jsonPath("$.capacity").value(3));
         get(NUMBERS + "/37761000012").andExpect(jsonPath("$.status").value("PORTEDIN")).andExpect(jsonPath("$.rangeNumber.rangeId").value(2));
+        post(NUMBERS + "/external", Map.of("numbers", List.of("37761000021"))).andExpect(status().isCreated());
+        post(RANGES + "/with-numbers", Map.of("action", "portIn", "continuousRange", true, "mainNumber", "37761000021",
+                "firstNumber", "37761000020", "lastNumber", "37761000022")).andExpect(jsonPath("$.capacity").value(3));
         post(RANGES + "/with-numbers", Map.of("action", "book", "extendedRange", true, "mainNumber", "37760000001",
                 "numbers", List.of("37760000003"))).andExpect(jsonPath("$.mainRange.rangeId").value(1));
         post(RANGES + "/with-numbers", Map.of("action", "free", "numbers", List.of("37760000004"))).andExpect(status().isBadRequest());
@@ -119,6 +122,9 @@ class RangeNumberApiTest extends ApiTest {
                 .andExpect(jsonPath("$.capacity").value(4)).andExpect(jsonPath("$.lastNumber.number").value("37760000005"));
         get(NUMBERS + "/37760000003").andExpect(jsonPath("$.status").value("AVAILABLE")).andExpect(jsonPath("$.rangeNumber").doesNotExist());
         patch(RANGES + "/" + id + "/numbers/actions/book", Map.of("numbers", List.of("37799999999"))).andExpect(status().isBadRequest());
+        long other = read(bookRange("37760000006", "37760000006"), "$.rangeId");
+        patch(RANGES + "/" + other + "/numbers/actions/activate", Map.of("numbers", List.of("37760000000"))).andExpect(status().isBadRequest());
+        get(NUMBERS + "/37760000000").andExpect(jsonPath("$.status").value("BOOKED")).andExpect(jsonPath("$.rangeNumber.rangeId").value(id));
     }
 
     @Test

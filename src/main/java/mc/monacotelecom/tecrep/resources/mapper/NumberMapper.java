@@ -51,6 +51,7 @@ public abstract class NumberMapper {
     // The local number comes from getLocalPhoneNumber. A non-blank DTO value wins; otherwise it is
     // derived from the interval holding the number.
     @Mapping(target = "localPhoneNumber", qualifiedByName = "computeLocalPhoneNumber", source = "numberDTO")
+    @Mapping(target = "activity", source = "numberDTO.activityService")
     public abstract Number toEntity(NumberDtoV2 numberDTO);
 
     @Mapping(target = "activity", source = "numberAddDTO.activityService")

@@ -115,8 +115,9 @@ public class NumberMapperImpl extends NumberMapper {
         Number number = new Number();
 
         // Runs first and may hit the repository. A failed lookup or an unparsable number throws
-        // before any other field is copied. The activity field is not mapped from this DTO.
+        // before any other field is copied.
         number.setLocalPhoneNumber( getLocalPhoneNumber( numberDTO ) );
+        number.setActivity( numberDTO.getActivityService() );
         number.setNumberId( numberDTO.getNumberId() );
         number.setNumber( numberDTO.getNumber() );
         number.setRangeNumber( rangeNumberMapper.toEntityFromPartialDto( numberDTO.getRangeNumber() ) );

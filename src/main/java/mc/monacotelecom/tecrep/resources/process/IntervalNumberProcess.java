@@ -82,11 +82,13 @@ public class IntervalNumberProcess implements IIntervalNumberProcess {
 
     @Override
     public IntervalNumberDtoV2 update(Long intervalNumberId, IntervalNumberDtoV2 intervalNumberDto) {
-        // An interval that already holds numbers cannot be changed. An unknown id is not refused
-        // and goes on to save.
-        intervalNumberRepository.findById(intervalNumberId).ifPresent(intervalNumber -> {
+        // An interval that already holds numbers cannot be changed. An unknown id is refused as
+        // not found.
+        intervalNumberRepository.findById(intervalNumberId).ifPresentOrElse(intervalNumber -> {
             if (!intervalNumber.getNumberList().isEmpty())
                 throw new RscValidationException(localizedMessageBuilder, "tecrep.resource.intervalnumber.not.updatable.existing.numbers", intervalNumberId, intervalNumber.getNumberList().size());
+        }, () -> {
+            throw new RscNotFoundException(localizedMessageBuilder, "tecrep.resource.intervalnumber.not.found", intervalNumberId);
         });
         // The path id replaces any id in the DTO, so the mapped entity is saved under this interval
         // id.

@@ -12,9 +12,7 @@ import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Root;
 
 import mc.monacotelecom.tecrep.resources.entity.Number;
-import mc.monacotelecom.tecrep.resources.enums.NumberStatus;
 
-import org.springframework.data.domain.Pageable;
 import org.springframework.data.jpa.domain.Specification;
 import org.springframework.data.jpa.repository.JpaRepository;
 import org.springframework.data.jpa.repository.JpaSpecificationExecutor;
@@ -43,8 +41,6 @@ public interface NumberRepository extends JpaRepository<Number, Long>, JpaSpecif
     List<Number> findAllByNumberIn(List<String> numbers);
 
     List<Number> findByBatchNumber(String batchNumber);
-
-    List<Number> findByNumberGreaterThanEqualAndStatus(String number, NumberStatus status, Pageable pageable);
 
     List<Number> findAllByNumberGreaterThanEqualAndNumberLessThanEqual(String firstNumber, String lastNumber);
 

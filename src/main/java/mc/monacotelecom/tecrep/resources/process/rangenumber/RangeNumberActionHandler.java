@@ -364,7 +364,7 @@ public class RangeNumberActionHandler {
     }
 
     private void actionGeneral(final RangeNumber rangeNumber, final List<Number> numbers, final Action action, final Activity activity) {
-        rangeNumberValidator.checkNumbersInRange(rangeNumber.getRangeId(), numbers);
+        verifyOrThrow.test(rangeNumberValidator.checkNumbersInRange(rangeNumber.getRangeId(), numbers), new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.numbers.not.inRange", rangeNumber.getRangeId()));
         numbers.forEach(number -> numberActionHandler.setActionOnNumberCommon(action, setActivityIfPresent.apply(activity, new ChangeNumberStateDTO()), rangeNumber.getRangeId(), DID, number));
     }
 }

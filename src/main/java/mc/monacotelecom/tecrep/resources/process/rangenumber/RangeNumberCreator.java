@@ -141,10 +141,10 @@ public class RangeNumberCreator {
     }
 
     private List<String> computeNumbersToCreate(List<Number> numbersEntity, Optional<String> firstNumber, Optional<String> lastNumber) {
-        boolean isEmptyAndRangeContinuous = numbersEntity.isEmpty() && firstNumber.isPresent() && lastNumber.isPresent();
+        boolean isRangeBounded = firstNumber.isPresent() && lastNumber.isPresent();
         List<Long> numbers = numbersEntity.stream().map(number -> Long.valueOf(number.getNumber())).collect(Collectors.toList());
-        long first = isEmptyAndRangeContinuous ? Long.valueOf(firstNumber.get()) : numbers.get(0);
-        long last = isEmptyAndRangeContinuous ? Long.valueOf(lastNumber.get()) : numbers.get(numbers.size() - 1);
+        long first = isRangeBounded ? Long.valueOf(firstNumber.get()) : numbers.get(0);
+        long last = isRangeBounded ? Long.valueOf(lastNumber.get()) : numbers.get(numbers.size() - 1);
         return LongStream.rangeClosed(first, last).filter(n -> !numbers.contains(n)).mapToObj(Long::toString).collect(Collectors.toList());
     }
 }

@@ -1,6 +1,7 @@
 package mc.monacotelecom.tecrep.resources.process.number.v1;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
@@ -66,9 +67,8 @@ public class NumberCreator {
 
     @Deprecated(since = "2.5.0", forRemoval = true)
     public List<NumberDto> addExternalNumbersV1(NumbersInputDto numbersInputDto) {
-        // Sorting is by string, so "10" sorts before "9". The first and last entries bound the set
-        // only when all numbers have the same length.
-        List<String> numbers = numbersInputDto.getNumbers().stream().sorted().collect(Collectors.toList());
+        // Sorting is numeric, so the first and last entries bound the set. Duplicates are dropped.
+        List<String> numbers = numbersInputDto.getNumbers().stream().distinct().sorted(Comparator.comparingLong(Long::parseLong)).collect(Collectors.toList());
         List<mc.monacotelecom.tecrep.resources.entity.Number> numbersEntityExisting = numberRepository.findAllByNumberIn(numbers);
         // Any existing number that is not PORTEDIN rejects the whole request. Existing PORTEDIN
         // numbers are skipped, not updated, and if none exist the check passes.

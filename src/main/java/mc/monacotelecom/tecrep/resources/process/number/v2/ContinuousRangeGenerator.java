@@ -5,6 +5,7 @@ import static mc.monacotelecom.tecrep.resources.enums.NumberStatus.AVAILABLE;
 import static mc.monacotelecom.tecrep.resources.enums.VanityCategory.STANDARD;
 import static mc.monacotelecom.tecrep.resources.repository.specifications.NumberSpecifications.hasIntervalActivity;
 import static mc.monacotelecom.tecrep.resources.repository.specifications.NumberSpecifications.hasOperator;
+import static mc.monacotelecom.tecrep.resources.repository.specifications.NumberSpecifications.hasPhoneNumberGreaterThanOrEqualTo;
 import static mc.monacotelecom.tecrep.resources.repository.specifications.NumberSpecifications.hasStatus;
 import static mc.monacotelecom.tecrep.resources.repository.specifications.NumberSpecifications.numberLike;
 import static mc.monacotelecom.tecrep.resources.repository.specifications.NumberSpecifications.vanityCategoryIn;
@@ -83,13 +84,14 @@ public class ContinuousRangeGenerator {
       new RscValidationException(localizedMessageBuilder, "tecrep.resource.number.max.quantity", maxNumberContinuousRangesQuantity));
     List<NumberDtoV2> continuousRangeDTOS;
     // try-with-resources closes the repository stream once the search is done.
-    try (Stream<Number> numbersStream = numberRepository.streamAll(prepareSpecificationForContinuousSearch(continuousSearchDTO), entityManager)) {
+    try (Stream<Number> numbersStream = numberRepository.streamAll(prepareSpecificationForContinuousSearch(continuousSearchDTO, true), entityManager)) {
       // The search looks for one unbroken run of quantity * capacity numbers and then splits it
       // into pages. For example, quantity 3 and capacity 5 need 15 consecutive numbers, returned
       // as three lists of 5. If no run is found, the page is empty.
       int capacityCombined = quantity * capacity;
       if (StringUtils.isNotBlank(firstNumberPattern)) {
-        continuousRangeDTOS = generateContinuousFromFirstNumber(numbersStream.map(Number::getNumber), capacityCombined, requestedVanity);
+        continuousRangeDTOS = generateContinuousFromFirstNumber(numbersStream.map(Number::getNumber), capacityCombined, requestedVanity,
+            prepareSpecificationForContinuousSearch(continuousSearchDTO, false));
       } else {
         continuousRangeDTOS = generateContinuousRangeNumber(numbersStream, capacityCombined, requestedVanity);
       }
@@ -129,17 +131,17 @@ public class ContinuousRangeGenerator {
 
   /**
    * Each matching number is tried as a start. The candidate is the next capacity AVAILABLE numbers
-   * at or above it, and it is kept only if they are consecutive. The candidate query filters by
-   * status and start only.
+   * at or above it, and it is kept only if they are consecutive. The candidate query applies every
+   * search filter but the first-number pattern.
    */
-  public List<NumberDtoV2> generateContinuousFromFirstNumber(Stream<String> numbers, int capacity, VanityCategory requestedVanity) {
+  public List<NumberDtoV2> generateContinuousFromFirstNumber(Stream<String> numbers, int capacity, VanityCategory requestedVanity, Specification<Number> candidateSpecification) {
     AtomicBoolean rangeWithVanityFound = new AtomicBoolean(false);
     AtomicReference<List<NumberDtoV2>> continuousRanges = new AtomicReference<>(Collections.synchronizedList(new ArrayList<>()));
     // Parallel elements already in flight can still finish after takeWhile stops, so a later match
     // may overwrite the stored range.
     numbers.parallel().takeWhile(n -> continuousRanges.get().isEmpty())
       .forEach(number -> {
-        List<Number> rangeCandidate = numberRepository.findByNumberGreaterThanEqualAndStatus(number, AVAILABLE, PageRequest.of(0, capacity, Sort.Direction.ASC, "number"));
+        List<Number> rangeCandidate = numberRepository.findAll(candidateSpecification.and(hasPhoneNumberGreaterThanOrEqualTo(number)), PageRequest.of(0, capacity, Sort.Direction.ASC, "number")).getContent();
         boolean hasRightCapacity = rangeCandidate.size() == capacity;
         // Once a range containing the requested vanity is stored, further non-STANDARD candidates
         // are rejected. STANDARD requests ignore the flag.
@@ -152,7 +154,7 @@ public class ContinuousRangeGenerator {
     return continuousRanges.get();
   }
 
-  private Specification<Number> prepareSpecificationForContinuousSearch(NumberContinuousSearchDTO numberContinuousSearchDTO) {
+  private Specification<Number> prepareSpecificationForContinuousSearch(NumberContinuousSearchDTO numberContinuousSearchDTO, boolean withFirstNumber) {
     // STANDARD numbers are always allowed. A null vanity category makes List.of throw
     // NullPointerException.
     List<VanityCategory> vanities = VanityCategory.STANDARD.equals(numberContinuousSearchDTO.getVanityCategory()) ?
@@ -161,7 +163,7 @@ public class ContinuousRangeGenerator {
     specification = specification.and(vanityCategoryIn(vanities));
     specification = specification.and(hasIntervalActivity(numberContinuousSearchDTO.getActivity()));
     specification = nonNull(numberContinuousSearchDTO.getOperator()) ? specification.and(hasOperator(numberContinuousSearchDTO.getOperator())) : specification;
-    specification = StringUtils.isNotBlank(numberContinuousSearchDTO.getFirstNumber()) ?
+    specification = withFirstNumber && StringUtils.isNotBlank(numberContinuousSearchDTO.getFirstNumber()) ?
         CommonFunctions.addSpecification(specification, numberLike(ProcessUtils.replaceWildcards(numberContinuousSearchDTO.getFirstNumber())))
         : specification;
     return specification;

@@ -1,6 +1,7 @@
 package mc.monacotelecom.tecrep.resources.process.number.v2;
 
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
@@ -53,9 +54,9 @@ public class NumberCreator {
     }
 
     public List<Number> addExternalNumbers(NumbersInputDto numbersInputDto) {
-        // The sort is by string, which matches numeric order only for digit strings of equal
-        // length. For example, "37710" sorts before "37799". Duplicates in the input are kept.
-        List<String> numbers = numbersInputDto.getNumbers().stream().sorted().collect(Collectors.toList());
+        // The sort is numeric, so the first and last numbers bound every other one. Duplicates in
+        // the input are dropped.
+        List<String> numbers = numbersInputDto.getNumbers().stream().distinct().sorted(Comparator.comparingLong(Long::parseLong)).collect(Collectors.toList());
         List<Number> numbersEntityExisting = numberRepository.findAllByNumberIn(numbers);
         List<String> existingNumbersNotPortedIn = numbersEntityExisting.stream()
                 .filter(number -> !NumberStatus.PORTEDIN.equals(number.getStatus())).map(Number::getNumber)
@@ -87,11 +88,10 @@ public class NumberCreator {
                 numberEntity.setStatus(NumberStatus.PORTEDIN);
                 numberEntity.setVanityCategory(VanityCategory.STANDARD);
                 numberEntity.setNature(Nature.MAIN);
-                // The activity always comes from the first number's interval, even when the
-                // numbers span several intervals.
-                numberEntity.setActivity(intervalNumberFirst.getActivity());
                 IntervalNumber intervalNumber = isOneInterval ? intervalNumberLast : findIntervalNumber(number);
                 numberEntity.setIntervalNumber(intervalNumber);
+                // The activity comes from the number's own interval.
+                numberEntity.setActivity(intervalNumber.getActivity());
                 numberEntity
                         .setLocalPhoneNumber(NumberMapper.computeLocalPhoneNumber(intervalNumber, numberEntity.getNumber()));
                 return numberEntity;
