@@ -60,7 +60,7 @@ public final class TranslationMessages {
     public static final String RANGE_NUMBER_DELETE_NOT_ONE_NUMBER        = "tecrep.resource.rangeNumber.delete.not.oneNumber";
     public static final String RANGE_NUMBER_DELETE_NOT_VALID_STATUS      = "tecrep.resource.rangeNumber.delete.not.valid.status";
     public static final String RANGE_NUMBER_DELETE_NOT_VALID_STATUS_ACTIVATED = "tecrep.resource.rangeNumber.delete.not.valid.status.activated";
-    public static final String RANGE_NUMBE_DELETE_NOT_PORTEDIN_NUMBERS   = "tecrep.resource.rangeNumber.delete.has.numbers";
+    public static final String RANGE_NUMBER_DELETE_NOT_PORTEDIN_NUMBERS   = "tecrep.resource.rangeNumber.delete.has.numbers";
     public static final String RANGE_NUMBER_DELETE_IS_MAIN_RANGE         = "tecrep.resource.rangeNumber.delete.isMainRange";
     public static final String RANGE_NUMBER_SERVICE_ID_NOT_PRESENT       = "tecrep.resource.rangeNumber.serviceId.not.present";
     public static final String RANGE_NUMBER_SERVICE_ID_NOT_EQUAL_SERVICE_ID = "tecrep.resource.rangeNumber.serviceId.not.equal.serviceId";

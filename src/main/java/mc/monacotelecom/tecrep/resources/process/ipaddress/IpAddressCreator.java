@@ -45,9 +45,9 @@ public class IpAddressCreator {
                 new RscValidationException(localizedMessageBuilder, "tecrep.resource.ipaddress.create.not.valid.status",
                         createIpAddressDTO.getStatus()));
 
-        // validDomain is true for a non-blank value that does not match its pattern, and true is
+        // invalidDomain is true for a non-blank value that does not match its pattern, and true is
         // refused here. A null or blank domain is therefore accepted.
-        Lambdas.verifyOrThrow.test(IpAddressValidator.validDomain.test(createIpAddressDTO.getDomain()),
+        Lambdas.verifyOrThrow.test(IpAddressValidator.invalidDomain.test(createIpAddressDTO.getDomain()),
                 new RscValidationException(localizedMessageBuilder, "tecrep.resource.ipaddress.not.valid.domain",
                         createIpAddressDTO.getDomain()));
 

@@ -63,10 +63,10 @@ public class IpAddressUpdater {
         ofNullable(updateIpAddressDTO.getComment()).ifPresent(ipAddressEntity::setComment);
         ofNullable(updateIpAddressDTO.getOfferType()).ifPresent(ipAddressEntity::setOfferType);
 
-        // Same rule as at creation: a value for which validDomain is true is refused. A blank
+        // Same rule as at creation: a value for which invalidDomain is true is refused. A blank
         // value is stored.
         ofNullable(updateIpAddressDTO.getDomain()).ifPresent(domain -> {
-            Lambdas.verifyOrThrow.test(IpAddressValidator.validDomain.test(domain),
+            Lambdas.verifyOrThrow.test(IpAddressValidator.invalidDomain.test(domain),
                     new RscValidationException(localizedMessageBuilder, "tecrep.resource.ipaddress.not.valid.domain", domain));
 
             ipAddressEntity.setDomain(domain);

@@ -11,6 +11,6 @@ public class IpAddressValidator {
     /**
      * True only for a non-blank value that does not match the pattern.
      */
-    public static final Predicate<String> validDomain = domain ->
+    public static final Predicate<String> invalidDomain = domain ->
             StringUtils.isNotBlank(domain) && !Pattern.matches("^\\w*.[\\w -]*.\\w{2,3}$", domain);
 }

@@ -70,9 +70,9 @@ public class RangeNumberDeleter {
         });
     }
 
-    private void performActionOnKeepNumber(RangeNumber rangeNumber, Boolean numberAttachedToRange) {
+    private void performActionOnKeepNumber(RangeNumber rangeNumber, Boolean hasMoreThanOneNumber) {
         RangeNumberStatus status = rangeNumber.getStatus();
-        Lambdas.verifyOrThrow.test(RangeNumberStatus.ACTIVATED.equals(status) && numberAttachedToRange,
+        Lambdas.verifyOrThrow.test(RangeNumberStatus.ACTIVATED.equals(status) && hasMoreThanOneNumber,
                 new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.delete.not.oneNumber"));
         detachNumbers(rangeNumber.getNumbers(), rangeNumber.getServiceId());
         if (RangeNumberStatus.ACTIVATED.equals(status)) {
@@ -81,11 +81,11 @@ public class RangeNumberDeleter {
         }
     }
 
-    private void removeNumbersFromRange(RangeNumber rangeNumber, Boolean noNumberAttachedToRange) {
+    private void removeNumbersFromRange(RangeNumber rangeNumber, Boolean hasNumbers) {
         RangeNumberStatus status = rangeNumber.getStatus();
         Lambdas.verifyOrThrow.test(RangeNumberStatus.ACTIVATED.equals(status),
                 new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.delete.not.valid.status.activated"));
-        Lambdas.verifyOrThrow.test(!RangeNumberStatus.PORTEDIN.equals(status) && noNumberAttachedToRange,
+        Lambdas.verifyOrThrow.test(!RangeNumberStatus.PORTEDIN.equals(status) && hasNumbers,
                 new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.delete.has.numbers"));
         List<Number> numbersToDelete = rangeNumber.getNumbers();
         if (RangeNumberStatus.PORTEDIN.equals(status)) {

@@ -111,10 +111,10 @@ public class RangeNumberValidator {
         // On PUT, the serviceId must match the status: ASSIGNED, ACTIVATED and LOCKEDUSER require
         // one, and every other status forbids it.
         boolean isServiceStatusNull = isAssignedActivateLockedUser && isServiceIdDtoNull;
-        boolean isServiceStatusNotNUll = !isAssignedActivateLockedUser && !isServiceIdDtoNull;
+        boolean isServiceStatusNotNull = !isAssignedActivateLockedUser && !isServiceIdDtoNull;
 
         verifyOrThrow.test(isServiceStatusNull, new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.serviceId.mandatory"));
-        verifyOrThrow.test(isServiceStatusNotNUll, new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.serviceId.notValidStatus"));
+        verifyOrThrow.test(isServiceStatusNotNull, new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.serviceId.notValidStatus"));
 
         // Is extended is mandatory filed in this situation
         boolean isExtended = rangeNumberUpdateDTO.getExtendedRange();
@@ -155,8 +155,9 @@ public class RangeNumberValidator {
             // A mainRangeId is only allowed on an extended range
 
             verifyOrThrow.test(!isExtended, new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.isExtended.false"));
-            // This lookup can be replaced at line 148 when a serviceId is also sent; it is only
-            // reached for extended ranges, because line 140 rejects the others.
+            // This lookup can be replaced by the areServicesValid result below when a serviceId is
+            // also sent; it is only reached for extended ranges, because the check above rejects the
+            // others.
             mainRange = Optional.of(rangeNumberRepository.findById(rangeNumberUpdateDTO.getMainRangeId()).orElseThrow(() ->
                     new RscNotFoundException(localizedMessageBuilder, "tecrep.resource.rangeNumber.not.found", rangeNumberUpdateDTO.getMainRangeId())));
         }
@@ -197,13 +198,13 @@ public class RangeNumberValidator {
 
     /**
      * @param isExtended      whether the range is extended.
-     * @param isServiceIdDtoNull      whether the dto carries a serviceId to check.
+     * @param isServiceIdDtoPresent   whether the dto carries a serviceId to check.
      * @param rangeNumberUpdateDTO  the new range dto.
      * @param previousMainRange previous mainRange before update.
      * @param areServiceIdsEquals last check for serviceId.
      * @return a Optional of the possible Main Range.
      */
-    public Optional<RangeNumber> areServicesValid(boolean isExtended, boolean isServiceIdDtoNull, RangeNumberUpdateDTO rangeNumberUpdateDTO, Optional<RangeNumber> previousMainRange, BiPredicate<Long, Long> areServiceIdsEquals) {
+    public Optional<RangeNumber> areServicesValid(boolean isExtended, boolean isServiceIdDtoPresent, RangeNumberUpdateDTO rangeNumberUpdateDTO, Optional<RangeNumber> previousMainRange, BiPredicate<Long, Long> areServiceIdsEquals) {
 
         // Stays null for a non-extended range, so the result is Optional.empty().
         RangeNumber mainRange = null;
@@ -230,7 +231,7 @@ public class RangeNumberValidator {
             // This fails only when the dto carries a serviceId, the main range has one, and they
             // differ. A main range without a serviceId accepts any value.
             verifyOrThrow.test(
-                    isServiceIdDtoNull && !mainServiceIdNull && !areServiceIdsEquals.test(rangeNumberUpdateDTO.getServiceId(), mainRange.getServiceId()),
+                    isServiceIdDtoPresent && !mainServiceIdNull && !areServiceIdsEquals.test(rangeNumberUpdateDTO.getServiceId(), mainRange.getServiceId()),
                     new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.serviceId.inconsistency",
                             rangeNumberUpdateDTO.getServiceId(), mainRange.getServiceId()));
         }
@@ -250,20 +251,20 @@ public class RangeNumberValidator {
         // The dto serviceId is only compared for non-extended ranges; extended ranges check their
         // own serviceId against the main range.
         boolean isServiceIdNull =  rangeNumber.getServiceId() == null;
-        // true when both ids are present and differ, which fails at line 231.
-        boolean isValidServiceId = !isServiceIdNull && changeStateDTO.getServiceId() != null && !changeStateDTO.getServiceId().equals(rangeNumber.getServiceId());
+        // true when both ids are present and differ, which fails the not.equal.serviceId check below.
+        boolean isServiceIdNotEqual = !isServiceIdNull && changeStateDTO.getServiceId() != null && !changeStateDTO.getServiceId().equals(rangeNumber.getServiceId());
 
         // n.b. EXTENDED range refs to the service Id of its main range
         if(Boolean.FALSE.equals(rangeNumber.getExtendedRange())){
             // The lookup uses the dto serviceId, which may be null. The range itself is excluded
-            // at line 227, so re-sending its own serviceId is allowed.
+            // on the next line, so re-sending its own serviceId is allowed.
             Optional<RangeNumber> rangeWithService = rangeNumberRepository.findByServiceIdAndExtendedRange(changeStateDTO.getServiceId(), false);
             boolean isServiceInUse = rangeWithService.isPresent() && !rangeWithService.get().getRangeId().equals(rangeNumber.getRangeId());
 
             verifyOrThrow.test(isServiceInUse, new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.serviceId.inUse", changeStateDTO.getServiceId()));
             // At least one of the stored serviceId and the dto serviceId must be present.
             verifyOrThrow.test(isServiceIdNull && changeStateDTO.getServiceId() == null , new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.serviceId.not.present"));
-            verifyOrThrow.test(isValidServiceId,  new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.serviceId.not.equal.serviceId"));
+            verifyOrThrow.test(isServiceIdNotEqual,  new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.serviceId.not.equal.serviceId"));
         } else {
             // A null or true extendedRange reaches this branch, and the range is expected to have
             // a main range here.
@@ -396,12 +397,12 @@ public class RangeNumberValidator {
     }
 
     // Fails if the flag is set and neither an interval nor a list of numbers is given
-    public void checkNumbersInInput(boolean isBookPortInLockUser, ChangeRangeNumberStatusDTO changeRangeNumberStatusDTO) {
+    public void checkNumbersInInput(boolean isBookOrPortIn, ChangeRangeNumberStatusDTO changeRangeNumberStatusDTO) {
         Optional<String> firstNumber = Optional.ofNullable(changeRangeNumberStatusDTO.getFirstNumber());
         Optional<String> lastNumber = Optional.ofNullable(changeRangeNumberStatusDTO.getLastNumber());
         Optional<List<String>> numbers = Optional.ofNullable(changeRangeNumberStatusDTO.getNumbers());
 
-        boolean isEmpty = areAllValid(isBookPortInLockUser, firstNumber.isEmpty(), lastNumber.isEmpty(), numbers.isEmpty());
+        boolean isEmpty = areAllValid(isBookOrPortIn, firstNumber.isEmpty(), lastNumber.isEmpty(), numbers.isEmpty());
 
         verifyOrThrow.test(isEmpty, new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.numbers.empty"));
     }

@@ -91,10 +91,9 @@ public class NumberActionHandler {
         // When the guard fails, nothing is changed or saved and the current state is returned
         // without any error.
         if (checkBookPortInLockOperator || isControlledByNumber || isControlledByRangeNumber) {
-            var targetStatus = numberToUpdate.getStatus();
             // The status transition runs first. If it throws, no field is touched and nothing is
             // saved.
-            numberToUpdate.setStatus(numberStatusChanger.updateStatus(String.valueOf(numberToUpdate.getNumber()), targetStatus, action));
+            numberToUpdate.setStatus(numberStatusChanger.updateStatus(numberToUpdate.getNumber(), numberToUpdate.getStatus(), action));
             updateNumberAccordingToActionV1(numberToUpdate, action, changeNumberStateDTO, rangeId, nature);
             numberRepository.save(numberToUpdate);
         }

@@ -72,9 +72,9 @@ public class NumberCreator {
         List<mc.monacotelecom.tecrep.resources.entity.Number> numbersEntityExisting = numberRepository.findAllByNumberIn(numbers);
         // Any existing number that is not PORTEDIN rejects the whole request. Existing PORTEDIN
         // numbers are skipped, not updated, and if none exist the check passes.
-        var isNonSystem = !numbersEntityExisting.isEmpty() && numbersEntityExisting.stream().map(mc.monacotelecom.tecrep.resources.entity.Number::getStatus)
+        var hasExistingNotPortedIn = !numbersEntityExisting.isEmpty() && numbersEntityExisting.stream().map(mc.monacotelecom.tecrep.resources.entity.Number::getStatus)
                 .anyMatch(status -> !NumberStatus.PORTEDIN.equals(status));
-        Lambdas.verifyOrThrow.test(isNonSystem,
+        Lambdas.verifyOrThrow.test(hasExistingNotPortedIn,
                 new RscValidationException(localizedMessageBuilder, "tecrep.resource.number.include.not.system"));
 
         List<String> numberExisting = numbersEntityExisting.stream().map(mc.monacotelecom.tecrep.resources.entity.Number::getNumber).collect(Collectors.toList());

@@ -101,7 +101,7 @@ public class NumberValidator
         final boolean isInputServiceNull = inputServiceId == null;
         final boolean isNumberServiceNull = numberServiceId == null;
         // True when an activity is supplied and it differs from the interval's activity.
-        final boolean isActivityServiceValid = changeNumberStateDTO.getActivityService() != null &&
+        final boolean isActivityServiceNotSame = changeNumberStateDTO.getActivityService() != null &&
                                                !changeNumberStateDTO.getActivityService().equals(number.getIntervalNumber().getActivity());
 
         // Numbers that have a range number skip all of these checks.
@@ -114,7 +114,7 @@ public class NumberValidator
             // Once the number holds a service id, the request must carry the same id. A null in
             // the request also fails.
             Lambdas.verifyOrThrow.test(!isNumberServiceNull && !numberServiceId.equals(inputServiceId), new RscValidationException(this.localizedMessageBuilder, "tecrep.resource.number.serviceId.notSame", inputServiceId, numberServiceId));
-            Lambdas.verifyOrThrow.test(!isNumberServiceNull && isActivityServiceValid,
+            Lambdas.verifyOrThrow.test(!isNumberServiceNull && isActivityServiceNotSame,
                     new RscValidationException(this.localizedMessageBuilder, "tecrep.resource.number.activity.block.notSame", changeNumberStateDTO.getActivityService(), number.getIntervalNumber().getActivity()));
         }
     }

@@ -25,9 +25,8 @@ public interface INumberSearcher {
     );
 
     /**
-     * Despite its name, the parameter carries the whole batch request: filters, quantity and batch
-     * number.
+     * The batch request carries the filters, the quantity and the batch number.
      */
     @Deprecated(since="2.5.0", forRemoval = true)
-    public List<NumberDto> findNumbersSetBatchV1(NumberBatchRequestDTO vanityCategory);
+    public List<NumberDto> findNumbersSetBatchV1(NumberBatchRequestDTO numberBatchRequestDTO);
 }
