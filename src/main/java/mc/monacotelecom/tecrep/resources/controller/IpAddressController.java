@@ -54,7 +54,7 @@ public class IpAddressController {
     @GetMapping("/search")
     public Page<IpAddressDTO> search(SearchIpAddressDTO searchIpAddressDTO, Pageable pageable) {
         Page<IpAddressDTO> page = ipAddressSearcher.search(searchIpAddressDTO, pageable);
-        ipAddressActionHandler.findAllIppAddressAction(page);
+        ipAddressActionHandler.findAllIpAddressAction(page);
         return page;
     }
 

@@ -148,8 +148,8 @@ public interface RangeNumberMapper {
                 }
                 return Optional.of(number);
             })
-            .filter(x -> x.getNumber() != null)
-            .map(x -> {
+            .filter(boundNumber -> boundNumber.getNumber() != null)
+            .map(boundNumber -> {
                 NumberPartialDTO partialDto = new NumberPartialDTO();
 
                 BiConsumer<Number, NumberPartialDTO> mapper = (number, result) -> {
@@ -160,7 +160,7 @@ public interface RangeNumberMapper {
                     ofNullable(number.getVanityCategory()).ifPresent(result::setVanityCategory);
 
                 };
-                mapper.accept(x, partialDto);
+                mapper.accept(boundNumber, partialDto);
                 return partialDto;
             })
             .orElse(null);

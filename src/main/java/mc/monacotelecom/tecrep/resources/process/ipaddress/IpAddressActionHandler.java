@@ -46,8 +46,8 @@ public class IpAddressActionHandler {
      * Fills each DTO of the page in place with the actions allowed from its current status.
      * Nothing is returned.
      */
-    public void findAllIppAddressAction(Page<IpAddressDTO> pr) {
-        pr.iterator().forEachRemaining(
+    public void findAllIpAddressAction(Page<IpAddressDTO> page) {
+        page.iterator().forEachRemaining(
                 ipAddressDTO -> {
                     // Copied into an ArrayList so each DTO holds its own list rather than the
                     // collection from the state machine.
@@ -127,17 +127,17 @@ public class IpAddressActionHandler {
         // O2.
         var revisions = ipAddressRepository.findRevisions(ipAddress.getId());
         final var data = revisions.getContent();
-        List<Revision<Integer, IpAddress>> pairedIpAddressIdRecord = new ArrayList<>();
+        List<Revision<Integer, IpAddress>> matchingRevisions = new ArrayList<>();
         for (var datum : data) {
             if (Action.rollbackActivate.equals(action)) {
-                if (datum.getEntity().getOrderId() != null) pairedIpAddressIdRecord.add(datum);
+                if (datum.getEntity().getOrderId() != null) matchingRevisions.add(datum);
             } else {
-                if (datum.getEntity().getServiceId() != null) pairedIpAddressIdRecord.add(datum);
+                if (datum.getEntity().getServiceId() != null) matchingRevisions.add(datum);
             }
         }
-        if (!pairedIpAddressIdRecord.isEmpty()) {
-            pairedIpAddressIdRecord = Lists.reverse(pairedIpAddressIdRecord);
-            var historyIpAddress = pairedIpAddressIdRecord.get(0).getEntity();
+        if (!matchingRevisions.isEmpty()) {
+            matchingRevisions = Lists.reverse(matchingRevisions);
+            var historyIpAddress = matchingRevisions.get(0).getEntity();
             if (Action.rollbackActivate.equals(action)) {
                 ipAddress.setOrderId(historyIpAddress.getOrderId());
             } else {

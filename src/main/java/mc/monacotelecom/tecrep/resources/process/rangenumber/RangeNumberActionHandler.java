@@ -225,37 +225,37 @@ public class RangeNumberActionHandler {
         // the latest matching revision.
         final Revisions<Integer, RangeNumber> revisions = rangeNumberRepository.findRevisions(rangeNumber.getRangeId());
         final List<Revision<Integer, RangeNumber>> data = revisions.getContent();
-        List<Revision<Integer, RangeNumber>> pairedNumberIdRecord = new ArrayList<>();
+        List<Revision<Integer, RangeNumber>> matchingRevisions = new ArrayList<>();
 
         // rollbackActivate collects revisions that had an order id, and every other action
         // collects revisions that had a service id.
         for (final Revision<Integer, RangeNumber> datum : data) {
             if (Action.rollbackActivate.equals(action)) {
                 if (datum.getEntity().getOrderId() != null) {
-                    pairedNumberIdRecord.add(datum);
+                    matchingRevisions.add(datum);
                 }
 
                 continue;
             }
 
             if (datum.getEntity().getServiceId() != null) {
-                pairedNumberIdRecord.add(datum);
+                matchingRevisions.add(datum);
             }
         }
 
         // If no revision matches, nothing is restored. rollbackActivate still clears the service
         // id below.
-        if (!pairedNumberIdRecord.isEmpty()) {
-            pairedNumberIdRecord = Lists.reverse(pairedNumberIdRecord);
-            final RangeNumber historyNumber = pairedNumberIdRecord.get(0).getEntity();
+        if (!matchingRevisions.isEmpty()) {
+            matchingRevisions = Lists.reverse(matchingRevisions);
+            final RangeNumber historyRange = matchingRevisions.get(0).getEntity();
 
             if (Action.rollbackActivate.equals(action)) {
-                rangeNumber.setOrderId(historyNumber.getOrderId());
+                rangeNumber.setOrderId(historyRange.getOrderId());
                 // The restored order id is copied to every number in the range as well as to the
                 // range.
-                rangeNumber.getNumbers().forEach(number -> number.setOrderId(historyNumber.getOrderId()));
+                rangeNumber.getNumbers().forEach(number -> number.setOrderId(historyRange.getOrderId()));
             } else {
-                rangeNumber.setServiceId(historyNumber.getServiceId());
+                rangeNumber.setServiceId(historyRange.getServiceId());
             }
         }
 

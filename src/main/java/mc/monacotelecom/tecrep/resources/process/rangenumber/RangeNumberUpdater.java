@@ -86,7 +86,7 @@ public class RangeNumberUpdater {
 
         // The status step runs before the default patcher. Statuses outside the map get a no-op,
         // so their serviceId is never patched.
-        consumerPerStatusMap.getOrDefault(rangeNumber.getStatus(), (d, tar) -> {
+        consumerPerStatusMap.getOrDefault(rangeNumber.getStatus(), (dto, target) -> {
         }).andThen(defaultPatcher).accept(updateDTO, rangeNumber);
     }
 

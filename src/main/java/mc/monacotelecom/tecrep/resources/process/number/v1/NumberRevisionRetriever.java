@@ -45,23 +45,23 @@ public class NumberRevisionRetriever {
         Revisions<Integer, mc.monacotelecom.tecrep.resources.entity.Number> revisions = numberRepository
                 .findRevisions(number.getNumberId());
         List<Revision<Integer, mc.monacotelecom.tecrep.resources.entity.Number>> data = revisions.getContent();
-        List<Revision<Integer, mc.monacotelecom.tecrep.resources.entity.Number>> pairedNumberIdRecord = new ArrayList<>();
+        List<Revision<Integer, mc.monacotelecom.tecrep.resources.entity.Number>> matchingRevisions = new ArrayList<>();
         // rollbackActivate looks for revisions with an orderId, and the other rollback looks for
         // revisions with a serviceId.
         for (var datum : data) {
             if (Action.rollbackActivate.equals(action)) {
                 if (datum.getEntity().getOrderId() != null)
-                    pairedNumberIdRecord.add(datum);
+                    matchingRevisions.add(datum);
             } else {
                 if (datum.getEntity().getServiceId() != null)
-                    pairedNumberIdRecord.add(datum);
+                    matchingRevisions.add(datum);
             }
         }
-        if (!pairedNumberIdRecord.isEmpty()) {
+        if (!matchingRevisions.isEmpty()) {
             // Spring Data Revisions are ordered by ascending revision number, so after reversing,
             // index 0 is the most recent match.
-            pairedNumberIdRecord = Lists.reverse(pairedNumberIdRecord);
-            mc.monacotelecom.tecrep.resources.entity.Number historyNumber = pairedNumberIdRecord.get(0).getEntity();
+            matchingRevisions = Lists.reverse(matchingRevisions);
+            mc.monacotelecom.tecrep.resources.entity.Number historyNumber = matchingRevisions.get(0).getEntity();
             // rollbackActivate restores only orderId. The other rollback restores serviceId, range
             // and nature together.
             if (Action.rollbackActivate.equals(action)) {

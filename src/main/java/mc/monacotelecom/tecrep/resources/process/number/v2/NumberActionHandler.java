@@ -52,12 +52,12 @@ public class NumberActionHandler {
    * The events are set on the DTOs inside the mapped page, so the returned page carries them.
    */
   public Page<NumberDtoV2> mapWithActions(Page<Number> numbers) {
-    Page<NumberDtoV2> pr = numbers.map(numberMapper::toDto);
-    pr.iterator().forEachRemaining(numberDto -> {
+    Page<NumberDtoV2> numberDtos = numbers.map(numberMapper::toDto);
+    numberDtos.iterator().forEachRemaining(numberDto -> {
             List<Action> actions = new ArrayList<>(getAvailableActions(numberDto.getNumberId(), numberDto.getStatus()));
             numberDto.setEvents(actions);
     });
-    return pr;
+    return numberDtos;
   }
   public Collection<Action> getAvailableActions(String phoneNumber) {
     Number number = numberRepository
@@ -230,19 +230,19 @@ public class NumberActionHandler {
     // id, revision 3's order id is restored.
     Revisions<Integer, Number> revisions = numberRepository.findRevisions(number.getNumberId());
     List<Revision<Integer, Number>> data = revisions.getContent();
-    List<Revision<Integer, Number>> pairedNumberIdRecord = new ArrayList<>();
+    List<Revision<Integer, Number>> matchingRevisions = new ArrayList<>();
     for (Revision<Integer, Number> datum : data) {
       if (Action.rollbackActivate.equals(action)) {
         if (datum.getEntity().getOrderId() != null) {
-          pairedNumberIdRecord.add(datum);
+          matchingRevisions.add(datum);
         }
       } else if (datum.getEntity().getServiceId() != null) {
-        pairedNumberIdRecord.add(datum);
+        matchingRevisions.add(datum);
       }
     }
-    if (!pairedNumberIdRecord.isEmpty()) {
-      pairedNumberIdRecord = Lists.reverse(pairedNumberIdRecord);
-      Number historyNumber = pairedNumberIdRecord.get(0).getEntity();
+    if (!matchingRevisions.isEmpty()) {
+      matchingRevisions = Lists.reverse(matchingRevisions);
+      Number historyNumber = matchingRevisions.get(0).getEntity();
       if (Action.rollbackActivate.equals(action)) {
         number.setOrderId(historyNumber.getOrderId());
       } else {

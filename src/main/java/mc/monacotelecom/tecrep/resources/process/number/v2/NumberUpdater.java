@@ -139,23 +139,23 @@ public class NumberUpdater {
    */
   public void patchNumber(final Number number, final UpdateNumberDto numberDto) {
     final BiConsumer<UpdateNumberDto, Number> defaultPatcher =
-        (numberDto1, number1) -> {
-          ofNullable(numberDto1.getNature()).ifPresent(number1::setNature);
-          ofNullable(numberDto1.getVanityCategory()).ifPresent(number1::setVanityCategory);
-          ofNullable(numberDto1.getInventoryPoolCode())
-              .ifPresent(number1::setInventoryPoolCode);
-          ofNullable(numberDto1.getComment()).ifPresent(number1::setComment);
-          ofNullable(numberDto1.getPackId()).ifPresent(number1::setPackId);
-          ofNullable(numberDto1.getActivityService()).ifPresent(number1::setActivity);
-          ofNullable(numberDto1.getOfferType()).ifPresent(number1::setOfferType);
+        (dto, target) -> {
+          ofNullable(dto.getNature()).ifPresent(target::setNature);
+          ofNullable(dto.getVanityCategory()).ifPresent(target::setVanityCategory);
+          ofNullable(dto.getInventoryPoolCode())
+              .ifPresent(target::setInventoryPoolCode);
+          ofNullable(dto.getComment()).ifPresent(target::setComment);
+          ofNullable(dto.getPackId()).ifPresent(target::setPackId);
+          ofNullable(dto.getActivityService()).ifPresent(target::setActivity);
+          ofNullable(dto.getOfferType()).ifPresent(target::setOfferType);
         };
 
     final BiConsumer<UpdateNumberDto, Number> setServiceId =
-        (numberDto1, number1) ->
-            ofNullable(numberDto1.getServiceId()).ifPresent(number1::setServiceId);
+        (dto, target) ->
+            ofNullable(dto.getServiceId()).ifPresent(target::setServiceId);
     final BiConsumer<UpdateNumberDto, Number> setOrderId =
-        (numberDto1, number1) ->
-            ofNullable(numberDto1.getOrderId()).ifPresent(number1::setOrderId);
+        (dto, target) ->
+            ofNullable(dto.getOrderId()).ifPresent(target::setOrderId);
 
     final var consumerPerStatusMap =
         Map.of(
@@ -167,7 +167,7 @@ public class NumberUpdater {
     // The status-specific setter runs first, then the shared fields. A status missing from the map
     // gets a no-op, so only the shared fields can change.
     consumerPerStatusMap
-        .getOrDefault(number.getStatus(), (numberDto1, number1) -> {})
+        .getOrDefault(number.getStatus(), (dto, target) -> {})
         .andThen(defaultPatcher)
         .accept(numberDto, number);
   }
