@@ -35,7 +35,7 @@ public class IpAddressStatusChanger implements StatusChanger<IpAddressStatus, Ac
     public IpAddressStatus updateStatus(String id, IpAddressStatus status, Action action) {
         // A null result means the action has no transition from this status. It becomes a
         // validation error naming the action, the status and the id.
-        var updatedStatus = (IpAddressStatus) this.changeStatus(stateMachineFactory, id, status, action);
+        var updatedStatus = changeStatus(stateMachineFactory, id, status, action);
 
         Lambdas.verifyOrThrow.test(Objects.isNull(updatedStatus)
                 , new RscValidationException(localizedMessageBuilder, "tecrep.resource.ipaddress.not.valid.action", action, status, id));

@@ -109,7 +109,7 @@ public class RangeNumberDeleter {
         if (numbersLeft.isEmpty() || numbersToRemove.isEmpty()) return false;
         if (numbersToRemove.stream().map(Number::getStatus).distinct().count() != 1L) return false;
         Number probeNumber = numbersToRemove.get(0);
-        probeNumber.setStatus(numberStatusChanger.updateStatus(String.valueOf(probeNumber.getNumber()), probeNumber.getStatus(), Action.deactivate));
+        probeNumber.setStatus(numberStatusChanger.updateStatus(probeNumber.getNumber(), probeNumber.getStatus(), Action.deactivate));
         if (numbersToRemove.stream().map(Number::getNature).anyMatch(Nature.MAIN::equals)) return false;
         return ProcessUtils.isContinuousAfterOperation(rangeNumber, numbersInRange, numbers, false);
     }

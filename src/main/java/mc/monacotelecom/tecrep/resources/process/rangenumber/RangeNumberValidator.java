@@ -350,7 +350,7 @@ public class RangeNumberValidator {
         // portIn, or every interval is non-system for book and lockOperator.
         verifyOrThrow.test(numbers.stream().map(number -> number.getIntervalNumber().isSystem()).allMatch(nonContinuousRange.and(isPortInAndIntervalSystem.or(isBookOrLockOperatorIntervalNonSystem))), new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.system.action.not.valid", action, Action.portIn.equals(action) ? "NON-SYSTEM" : "SYSTEM"));
         // Fails when any selected number is already among this range's numbers.
-        verifyOrThrow.test(rangeNumber.getNumbers().stream().map((mc.monacotelecom.tecrep.resources.entity.Number::getNumber)).anyMatch(phoneNumbers::contains) || numbers.stream().anyMatch(number -> Objects.nonNull(number.getRangeNumber())), new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.numbers.included"));
+        verifyOrThrow.test(rangeNumber.getNumbers().stream().map(mc.monacotelecom.tecrep.resources.entity.Number::getNumber).anyMatch(phoneNumbers::contains) || numbers.stream().anyMatch(number -> Objects.nonNull(number.getRangeNumber())), new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.numbers.included"));
         // For a non-extended range, a requested mainNumber must be one of the selected numbers.
         verifyOrThrow.test(!rangeNumber.getExtendedRange() && Objects.nonNull(changeStatusDTO.getMainNumber()) && !phoneNumbers.contains(changeStatusDTO.getMainNumber()), new RscValidationException(localizedMessageBuilder, "tecrep.resource.rangeNumber.mainNumber.not.inList"));
     }

@@ -91,7 +91,7 @@ public class NumberActionHandler {
     if (checkBookPortInLockOperatorAssign || isControlledByNumber || isControlledByRangeNumber) {
       // The status transition runs before the field updates and the save, so an exception here
       // leaves the stored number untouched.
-      numberToUpdate.setStatus(numberStatusChanger.updateStatus(String.valueOf(numberToUpdate.getNumber()), numberToUpdate.getStatus(), action));
+      numberToUpdate.setStatus(numberStatusChanger.updateStatus(numberToUpdate.getNumber(), numberToUpdate.getStatus(), action));
       updateNumberAccordingToAction(numberToUpdate, action, changeNumberStateDTO, rangeId, nature);
       numberRepository.save(numberToUpdate);
     }

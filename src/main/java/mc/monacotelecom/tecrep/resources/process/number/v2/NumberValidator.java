@@ -143,7 +143,7 @@ public class NumberValidator {
               localizedMessageBuilder, "tecrep.resource.number.serviceId.empty"));
 
       verifyOrThrow.test(
-          areAllValid(new boolean[] {!isAssignedActivateLockedUser, !isServiceIdNull, serviceIdsNotSame}),
+          areAllValid(!isAssignedActivateLockedUser, !isServiceIdNull, serviceIdsNotSame),
           new RscValidationException(
               localizedMessageBuilder, "tecrep.resource.number.serviceId.not.empty"));
 

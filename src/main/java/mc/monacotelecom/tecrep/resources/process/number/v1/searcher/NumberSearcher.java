@@ -69,7 +69,7 @@ public class NumberSearcher extends AbstractNumberSearcher {
             Number number = firstNumber.get();
             // The new status comes from numberStatusChanger, given the number as a string, its
             // current status and the book action.
-            number.setStatus(numberStatusChanger.updateStatus(String.valueOf(number.getNumber()), number.getStatus(), Action.book));
+            number.setStatus(numberStatusChanger.updateStatus(number.getNumber(), number.getStatus(), Action.book));
             numberRepository.save(number);
             // The result becomes a one-item page built without the caller's pageable, so its
             // paging metadata describe that single item.

@@ -83,7 +83,7 @@ public class NumberSearcherWithTabs extends AbstractNumberSearcher {
             if (firstNumber.isEmpty() || !firstNumber.get().getStatus().equals(NumberStatus.AVAILABLE))
                 throw new RscNotFoundException(localizedMessageBuilder, "Number with status: " + NumberStatus.AVAILABLE + " not found");
             Number number = firstNumber.get();
-            number.setStatus(numberStatusChanger.updateStatus(String.valueOf(number.getNumber()), number.getStatus(), Action.book));
+            number.setStatus(numberStatusChanger.updateStatus(number.getNumber(), number.getStatus(), Action.book));
             numberRepository.save(number);
             numbers = new PageImpl<>(List.of(number));
         }

@@ -56,7 +56,7 @@ public class NumberSearcher extends AbstractNumberSearcher {
 			Number number = firstNumber.get();
 			// The next status comes from numberStatusChanger, given the number as text and its
 			// current status.
-			number.setStatus(numberStatusChanger.updateStatus(String.valueOf(number.getNumber()), number.getStatus(), Action.book));
+			number.setStatus(numberStatusChanger.updateStatus(number.getNumber(), number.getStatus(), Action.book));
 			numberRepository.save(number);
 			// The result becomes a one-element page holding just the booked number.
 			numbers = new PageImpl<>(List.of(number));

@@ -72,7 +72,7 @@ public class NumberSearcherWithTabs extends AbstractNumberSearcher {
 				throw new RscNotFoundException(localizedMessageBuilder, "tecrep.resource.number.not.found.status", NumberStatus.AVAILABLE.name());
 			}
 			Number number = firstNumber.get();
-			number.setStatus(numberStatusChanger.updateStatus(String.valueOf(number.getNumber()), number.getStatus(), Action.book));
+			number.setStatus(numberStatusChanger.updateStatus(number.getNumber(), number.getStatus(), Action.book));
 			numberRepository.save(number);
 			numbers = new PageImpl<>(List.of(number));
 		}
